@@ -21,7 +21,7 @@ object Constants {
     private const val envPhase1: String = "phase1"
     /**
      * BaseActivity falls back to this for any missing intent extra. AppBackendConfiguration
-     * returns it as the start backend, and it is listed first in possibleBackends.
+     * returns it as the start backend when no backend is stored, and it is listed first in possibleBackends.
      */
     val backendLive = BackendConfiguration(envDev, envPhase1, "https://m.shop.example/;aapp")
     val possibleBackends: Array<BackendConfiguration> = arrayOf(backendLive,

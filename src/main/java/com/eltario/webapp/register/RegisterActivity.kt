@@ -6,12 +6,13 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.design.widget.CoordinatorLayout
 import android.support.design.widget.Snackbar
+import android.support.v7.widget.Toolbar
+import android.widget.Button
 import com.jakewharton.rxbinding2.view.RxView
 import com.eltario.webapp.Constants
 import com.eltario.webapp.base.BaseActivity
 import com.yoc.lekkerland.R
 import io.reactivex.android.schedulers.AndroidSchedulers
-import kotlinx.android.synthetic.main.activity_register.*
 import java.util.concurrent.TimeUnit
 
 class RegisterActivity : BaseActivity(), RegisterActivityContract.View {
@@ -23,19 +24,19 @@ class RegisterActivity : BaseActivity(), RegisterActivityContract.View {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_register)
 
-        setSupportActionBar(toolbar_register)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_register))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
-        coordinatorLayout = coordinatorlayout_register
+        coordinatorLayout = findViewById(R.id.coordinatorlayout_register)
 
         presenter = RegisterActivityPresenter(this)
 
         // The subscription ends when the button detaches. Debounce lets only the last tap of a
         // burst closer than 300 ms through. It emits off the main thread, so observeOn is needed
         // before touching the UI.
-        RxView.clicks(button_register_call)
-                .takeUntil(RxView.detaches(button_register_call))
+        RxView.clicks(findViewById<Button>(R.id.button_register_call))
+                .takeUntil(RxView.detaches(findViewById<Button>(R.id.button_register_call)))
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

@@ -23,7 +23,7 @@ class WebActivityPresenter(
     }
 
     override fun onCreated() {
-        view.setShowErrorView(false)
+        view.showErrorView = false
 
         view.loadUrl(baseUrl)
         view.showWebView()
@@ -35,13 +35,13 @@ class WebActivityPresenter(
 
     override fun onWebPageFinishedLoading() {
         if (errorOccurred == false) {
-            view.setShowErrorView(false)
+            view.showErrorView = false
         }
     }
 
     override fun onWebPageReceivedError() {
         errorOccurred = true
-        view.setShowErrorView(true)
+        view.showErrorView = true
     }
 
     override fun onMailToUrl(url: Uri) {

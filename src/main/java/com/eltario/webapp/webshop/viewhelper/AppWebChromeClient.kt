@@ -11,6 +11,6 @@ class AppWebChromeClient(
 
     override fun onProgressChanged(view: WebView?, newProgress: Int) {
         super.onProgressChanged(view, newProgress)
-        this.view.setShowProgressBar(newProgress < 90)
+        this.view.showProgressBar = newProgress < 90
     }
 }
