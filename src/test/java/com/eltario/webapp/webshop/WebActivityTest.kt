@@ -9,7 +9,6 @@ import android.provider.Settings
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.HttpAuthHandler
 import android.webkit.SslErrorHandler
 import android.webkit.WebResourceError
@@ -81,11 +80,9 @@ class WebActivityTest {
     private fun errorShown() = activity.findViewById<View>(R.id.relativelayout_webactivity_error).visibility == View.VISIBLE
     private fun progressShown() = activity.findViewById<View>(R.id.progressbar_webactivity).visibility == View.VISIBLE
 
-    private fun snackbarText(root: View): String? {
+    private fun snackbarText(root: View): String {
         shadowOf(Looper.getMainLooper()).idle()
-        if (root is TextView && root.id == android.support.design.R.id.snackbar_text) return root.text.toString()
-        if (root is ViewGroup) (0 until root.childCount).forEach { snackbarText(root.getChildAt(it))?.let { text -> return text } }
-        return null
+        return root.findViewById<TextView>(android.support.design.R.id.snackbar_text).text.toString()
     }
 
     @Test
