@@ -16,6 +16,11 @@ class SplashActivity : BaseActivity(), SplashActivityContract.View {
         presenter.onCreated()
     }
 
+    override fun onDestroy() {
+        presenter.onDestroyed()
+        super.onDestroy()
+    }
+
     override fun openWebShopActivity() {
         // Opens the shop with the base URL and credentials held by BaseActivity.
         val intent = getStartIntent(this, baseUrl, username, password, WebActivity::class.java)

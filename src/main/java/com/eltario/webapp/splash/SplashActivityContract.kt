@@ -3,6 +3,7 @@ package com.eltario.webapp.splash
 interface SplashActivityContract {
     interface Presenter {
         fun onCreated()
+        fun onDestroyed()
     }
 
     interface View {

@@ -81,7 +81,7 @@ class WebActivity : BaseActivity(), WebActivityContract.View, TabLayout.OnTabSel
         webView = findViewById(R.id.webview_webactivity)
         val username = this.username
         val password = this.password
-        webView.webViewClient = AppWebViewClient(username, password, presenter)
+        webView.webViewClient = AppWebViewClient(baseUrl, username, password, presenter)
         webView.webChromeClient = AppWebChromeClient(this)
         webView.settings.javaScriptEnabled = true;
         webView.settings.setSupportZoom(true);

@@ -65,6 +65,7 @@ class WebActivityPresenter(
     override fun onScanResult(scanResult: IntentResult) {
         val code = scanResult.contents
         if (code != null) {
+            errorOccurred = false
             val url = baseUrl + Constants.PATH_BARCODE + code + "/"
             view.loadUrl(url)
         }
@@ -84,11 +85,13 @@ class WebActivityPresenter(
     }
 
     override fun onUserClicksForgotPassword() {
+        errorOccurred = false
         view.loadUrl(baseUrl + Constants.PATH_FORGOT_PASSWORD)
         view.showWebView()
     }
 
     override fun onUserClicksUnlock() {
+        errorOccurred = false
         view.loadUrl(baseUrl + Constants.PATH_UNLOCK)
         view.showWebView()
     }
@@ -98,11 +101,13 @@ class WebActivityPresenter(
     }
 
     override fun onUserClicksFaq() {
+        errorOccurred = false
         view.loadUrl(baseUrl + Constants.PATH_HELP)
         view.showWebView()
     }
 
     override fun onUserClicksImprint() {
+        errorOccurred = false
         view.loadUrl(baseUrl + Constants.PATH_IMPRINT)
         view.showWebView()
     }

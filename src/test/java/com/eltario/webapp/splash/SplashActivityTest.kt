@@ -1,11 +1,10 @@
 package com.eltario.webapp.splash
 
+import android.os.Looper
+import android.os.SystemClock
 import com.eltario.webapp.base.BaseActivity
 import com.eltario.webapp.webshop.WebActivity
 import com.yoc.lekkerland.R
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.TestScheduler
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -16,28 +15,29 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.TimeUnit
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
 
-    @After
-    fun resetRx() {
-        RxJavaPlugins.reset()
+    private fun start(): ActivityController<SplashActivity> {
+        val intent = BaseActivity.getStartIntent(RuntimeEnvironment.getApplication(), "https://shop.test", "anna", "secret", SplashActivity::class.java)
+        return Robolectric.buildActivity(SplashActivity::class.java, intent).setup()
     }
+
+    private fun passTime(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     @Test
     fun opensShopAfterThreeSecondsAndFadesOut() {
-        val scheduler = TestScheduler()
-        RxJavaPlugins.setComputationSchedulerHandler { scheduler }
-        val intent = BaseActivity.getStartIntent(RuntimeEnvironment.getApplication(), "https://shop.test", "anna", "secret", SplashActivity::class.java)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        val created = SystemClock.uptimeMillis()
+        val splash = start().get()
 
-        scheduler.advanceTimeBy(2999, TimeUnit.MILLISECONDS)
+        passTime(created + 2999 - SystemClock.uptimeMillis())
         assertNull(shadowOf(splash).nextStartedActivity)
         assertFalse(splash.isFinishing)
 
-        scheduler.advanceTimeBy(1, TimeUnit.MILLISECONDS)
+        passTime(1)
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(WebActivity::class.java.name, next.component!!.className)
         assertEquals("https://shop.test", next.getStringExtra("KEY_URL"))
@@ -46,5 +46,14 @@ class SplashActivityTest {
         assertTrue(splash.isFinishing)
         assertEquals(R.anim.anim_fadein, shadowOf(splash).pendingTransitionEnterAnimationResourceId)
         assertEquals(R.anim.anim_fadeout, shadowOf(splash).pendingTransitionExitAnimationResourceId)
+    }
+
+    @Test
+    fun leavingBeforeThreeSecondsOpensNoShop() {
+        val controller = start()
+        passTime(1000)
+        controller.pause().stop().destroy()
+        passTime(3000)
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 }

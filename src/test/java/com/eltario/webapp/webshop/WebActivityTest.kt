@@ -93,11 +93,18 @@ class WebActivityTest {
         assertTrue(webView.settings.supportZoom())
         assertEquals(0, selectedTab())
 
-        var credentials: Pair<String, String>? = null
-        shadowWebView.webViewClient.onReceivedHttpAuthRequest(webView, object : HttpAuthHandler() {
-            override fun proceed(username: String, password: String) { credentials = username to password }
-        }, "shop.test", "shop")
-        assertEquals("anna" to "secret", credentials)
+        fun authAnswer(host: String, firstAttempt: Boolean): String {
+            var answer = ""
+            shadowWebView.webViewClient.onReceivedHttpAuthRequest(webView, object : HttpAuthHandler() {
+                override fun useHttpAuthUsernamePassword() = firstAttempt
+                override fun proceed(username: String, password: String) { answer = "$username:$password" }
+                override fun cancel() { answer = "cancel" }
+            }, host, "shop")
+            return answer
+        }
+        assertEquals("anna:secret", authAnswer("shop.test", true))
+        assertEquals("cancel", authAnswer("other.test", true))
+        assertEquals("cancel", authAnswer("shop.test", false))
 
         var sslAnswer = ""
         shadowWebView.webViewClient.onReceivedSslError(webView, object : SslErrorHandler() {
@@ -133,9 +140,9 @@ class WebActivityTest {
         click(activity, R.id.button_webactivity_reload)
         assertEquals(0, shadowWebView.reloadInvocations)
 
-        val request = object : WebResourceRequest {
+        fun request(mainFrame: Boolean) = object : WebResourceRequest {
             override fun getUrl() = Uri.parse(baseUrl)
-            override fun isForMainFrame() = true
+            override fun isForMainFrame() = mainFrame
             override fun isRedirect() = false
             override fun hasGesture() = false
             override fun getMethod() = "GET"
@@ -145,7 +152,10 @@ class WebActivityTest {
             override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
             override fun getDescription() = "host not found"
         }
-        shadowWebView.webViewClient.onReceivedError(webView, request, error)
+        shadowWebView.webViewClient.onReceivedError(webView, request(false), error)
+        shadowWebView.webViewClient.onPageFinished(webView, baseUrl)
+        assertFalse(errorShown())
+        shadowWebView.webViewClient.onReceivedError(webView, request(true), error)
         shadowWebView.webViewClient.onPageFinished(webView, baseUrl)
         assertTrue(errorShown())
 
@@ -153,6 +163,12 @@ class WebActivityTest {
         click(activity, R.id.button_webactivity_reload)
         assertEquals(1, shadowWebView.reloadInvocations)
         shadowWebView.webViewClient.onPageFinished(webView, baseUrl)
+        assertFalse(errorShown())
+
+        shadowWebView.webViewClient.onReceivedError(webView, request(true), error)
+        selectTab(2)
+        click(activity, R.id.button_settings_faq)
+        shadowWebView.webViewClient.onPageFinished(webView, baseUrl + Constants.PATH_HELP)
         assertFalse(errorShown())
     }
 

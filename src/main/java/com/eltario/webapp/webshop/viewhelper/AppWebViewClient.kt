@@ -15,13 +15,19 @@ import com.eltario.webapp.Configuration
 import com.eltario.webapp.webshop.WebActivityContract
 
 class AppWebViewClient(
+        private val baseUrl: String,
         private val username: String,
         private val password: String,
         private val presenter: WebActivityContract.Presenter
 ) : WebViewClient() {
 
     override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler?, host: String?, realm: String?) {
-        handler?.proceed(username, password)
+        // The backend's credentials go only to the backend's host, and not again once rejected
+        if (host == Uri.parse(baseUrl).host && handler?.useHttpAuthUsernamePassword() == true) {
+            handler.proceed(username, password)
+        } else {
+            handler?.cancel()
+        }
     }
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
@@ -35,7 +41,9 @@ class AppWebViewClient(
 
     @TargetApi(23)
     override fun onReceivedError(view: WebView?, request: WebResourceRequest, error: WebResourceError?) {
-        presenter.onWebPageReceivedError()
+        if (request.isForMainFrame) {
+            presenter.onWebPageReceivedError()
+        }
 
         super.onReceivedError(view, request, error)
     }
