@@ -17,15 +17,15 @@ object Constants {
     /**
      * The backends to quick-select while testing
      */
-    private const val envDev: String = "dev"
-    private const val envPhase1: String = "phase1"
+    private const val backendUsername: String = "dev"
+    private const val backendPassword: String = "phase1"
     /**
      * BaseActivity falls back to this for any missing intent extra. AppBackendConfiguration
      * returns it as the start backend when no backend is stored, and it is listed first in possibleBackends.
      */
-    val backendLive = BackendConfiguration(envDev, envPhase1, "https://m.shop.example/;aapp")
+    val backendLive = BackendConfiguration(backendUsername, backendPassword, "https://m.shop.example/;aapp")
     val possibleBackends: Array<BackendConfiguration> = arrayOf(backendLive,
-            BackendConfiguration(envDev, envPhase1, "TODO 1"),
-            BackendConfiguration(envDev, envPhase1, "TODO 2"),
-            BackendConfiguration(envDev, envPhase1, "TODO 3"))
+            BackendConfiguration(backendUsername, backendPassword, "TODO 1"),
+            BackendConfiguration(backendUsername, backendPassword, "TODO 2"),
+            BackendConfiguration(backendUsername, backendPassword, "TODO 3"))
 }
