@@ -48,7 +48,6 @@ class WebActivity : BaseActivity(), WebActivityContract.View, TabLayout.OnTabSel
         setContentView(R.layout.activity_main)
 
         // Setup the presenter for mvp pattern
-        val baseUrl = this.baseUrl
         val model = WebActivityModel(this)
         // The presenter must exist before the web view client below is built, since that client
         // receives it. onCreated runs last, so every view and listener is ready first.
@@ -79,8 +78,6 @@ class WebActivity : BaseActivity(), WebActivityContract.View, TabLayout.OnTabSel
 
         // Set the webview
         webView = findViewById(R.id.webview_webactivity)
-        val username = this.username
-        val password = this.password
         webView.webViewClient = AppWebViewClient(baseUrl, username, password, presenter)
         webView.webChromeClient = AppWebChromeClient(this)
         webView.settings.javaScriptEnabled = true;
