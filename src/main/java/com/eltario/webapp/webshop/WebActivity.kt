@@ -255,11 +255,11 @@ class WebActivity : BaseActivity(), WebActivityContract.View, TabLayout.OnTabSel
     /**
      * Reselection is not forwarded, so tapping the already selected tab does nothing.
      */
-    override fun onTabReselected(p0: TabLayout.Tab?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
 
     }
 
-    override fun onTabUnselected(p0: TabLayout.Tab?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
     }
 
     /**
